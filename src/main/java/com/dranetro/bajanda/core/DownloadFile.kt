@@ -1,0 +1,46 @@
+package com.dranetro.bajanda.core
+
+import android.app.DownloadManager
+import android.content.Context
+import android.net.Uri
+import android.os.Environment
+
+import java.io.File
+
+/**
+ * Construction enqueues the download right away; no further call is needed.
+ */
+class DownloadFile(internal val context: Context, internal val url: String, internal val folder: String){
+
+    init {
+        donwload()
+    }
+
+    fun donwload(){
+        val yourPath = Environment.getExternalStorageDirectory().toString() + "/" + folder
+
+
+        val file = File(yourPath)
+        if (!file.exists())
+            // Creates folder under external storage, while the request below saves to
+            // demo_files/test.jpg in public storage, independent of folder.
+            file.mkdirs()
+
+
+        val manager: DownloadManager =
+            context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+
+        val uri: Uri =
+            Uri.parse(url)
+
+        val request: DownloadManager.Request = DownloadManager.Request(uri)
+
+        // Wi-Fi or mobile data allowed, roaming excluded.
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
+            .setAllowedOverRoaming(false).setTitle("Demo")
+            .setDescription("Something useful. No, really.")
+            .setDestinationInExternalPublicDir("/demo_files", "test.jpg")
+
+        manager.enqueue(request)
+    }
+}

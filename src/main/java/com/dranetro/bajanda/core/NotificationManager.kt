@@ -1,0 +1,47 @@
+package com.dranetro.bajanda.core
+
+import android.content.Context
+
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+
+import com.dranetro.bajanda.R
+
+/**
+ * Posts to channel "Bajanda" under id idVideo, showing progress 10 of max, and returns the builder
+ * for reuse.
+ */
+fun Context.createNotificationProgress(idVideo: Int, max: Int): NotificationCompat.Builder{
+    val builder = NotificationCompat.Builder(this, "Bajanda").apply {
+        setContentTitle("Video Download")
+        setContentText("Download in progress")
+        setSmallIcon(R.drawable.ic_download)
+        priority = NotificationCompat.PRIORITY_LOW
+    }
+    val notificationManager = NotificationManagerCompat.from(this)
+    builder.setProgress(max, 10, false)
+    notificationManager.notify(idVideo, builder.build())
+    return builder
+}
+
+fun Context.updateProgress(idNotification: Int, max: Int, current: Int){
+    // This also posts under id 0; the notification under idNotification then uses max 10, so
+    // current 5 shows half full.
+    val builder = createNotificationProgress(0, max)
+    builder.setProgress(10, current, false)
+    val notificationManager = NotificationManagerCompat.from(this)
+    notificationManager.notify(idNotification, builder.build())
+}
+
+fun Context.createNotification(){
+    val builder = NotificationCompat.Builder(this, "Bajanda").apply {
+        setSmallIcon(R.drawable.ic_download)
+        setContentTitle("My notification")
+        setContentText("Much longer text that cannot fit one line...")
+        setStyle(
+            NotificationCompat.BigTextStyle()
+                .bigText("Much longer text that cannot fit one line...")
+        )
+        priority = NotificationCompat.PRIORITY_DEFAULT
+    }
+}

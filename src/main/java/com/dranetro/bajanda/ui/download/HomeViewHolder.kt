@@ -1,0 +1,12 @@
+package com.dranetro.bajanda.ui.download
+
+import android.view.View
+
+import apps.intagram.top.ui.BindingViewHolder
+
+import com.dranetro.bajanda.databinding.ItemDownloadBinding
+
+/**
+ * Exposes the ItemDownloadBinding whose item and vm DownloadAdapter sets.
+ */
+class HomeViewHolder(view: View) : BindingViewHolder<ItemDownloadBinding>(view)
