@@ -23,7 +23,7 @@ class DownloadFile(internal val context: Context, internal val url: String, inte
         val file = File(yourPath)
         if (!file.exists())
             // Creates folder under external storage, while the request below saves to
-            // demo_files/test.jpg in public storage, independent of folder.
+            // Download/demo_files/test.jpg in public storage, independent of folder.
             file.mkdirs()
 
 
@@ -39,7 +39,7 @@ class DownloadFile(internal val context: Context, internal val url: String, inte
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)
             .setAllowedOverRoaming(false).setTitle("Demo")
             .setDescription("Something useful. No, really.")
-            .setDestinationInExternalPublicDir("/demo_files", "test.jpg")
+            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "demo_files/test.jpg")
 
         manager.enqueue(request)
     }

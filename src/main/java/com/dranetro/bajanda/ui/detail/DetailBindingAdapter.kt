@@ -50,7 +50,7 @@ fun loadImage(view: ImageView, imageUrl: String?) {
 @BindingAdapter("textFormat")
 fun textFormat(textView: TextView, size: String) {
     // The size arrives as text; a non-numeric string throws NumberFormatException here.
-    textView.text = size.toLong().bytesToUnit()
+    textView.text = bytesToUnit(size.toLong())
 }
 
 @BindingAdapter("datetime")

@@ -118,7 +118,7 @@ class DetailFragment : Fragment() {
 
     private fun showToast() {
         // Null toast values are skipped, so the LiveData can be cleared without showing anything.
-        detailViewModel.toast.observe(this, Observer { if (it != null) toast(context!!, it) })
+        detailViewModel.toast.observe(this, Observer { if (it != null) context!!.toast(it) })
     }
 
 

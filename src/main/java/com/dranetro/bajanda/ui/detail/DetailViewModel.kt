@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import apps.intagram.top.ui.NotNullMutableLiveData
-import com.dranetro.bajanda.core.getFolderApp
+import com.dranetro.bajanda.core.folderApp
 import com.dranetro.bajanda.data.AppDatabase
 import com.dranetro.bajanda.data.Download
 import com.dranetro.bajanda.data.model.DetailChannel
@@ -61,7 +61,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
                 if(isDownload){
                     // The file name is both the duplicate-check key and the last path segment
                     // under the app folder.
-                    val pathDownload = "${getFolderApp().absolutePath}/$name"
+                    val pathDownload = "${folderApp.absolutePath}/$name"
                     val download = Download(0, idVideo, name, created, size.toString(), pathDownload, false, 0L)
                     saveDownload(download)
                     // The insert runs in its own coroutine, so this pair is posted without waiting
