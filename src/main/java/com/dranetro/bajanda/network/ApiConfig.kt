@@ -11,7 +11,9 @@ object ApiConfig {
     const val serverBaseUrl = ""
 
 
-    const val baseUrl = "https://api.videoservice.example"
+    /** The system property bajanda.baseUrl points the app at another server, such as one on this machine. */
+    val baseUrl: String
+        get() = System.getProperty("bajanda.baseUrl", "https://api.videoservice.example")
     const val channelsRouter = "channels"
     const val detailsChannelRouter = "channels/{id}/videos"
     const val weeklyPackageRouter = "weekly_package/{num}"

@@ -28,7 +28,7 @@ fun setFiles(view: RecyclerView, items: List<DetailChannel>, vm: DetailViewModel
             adapter.notifyDataSetChanged()
         }
     }else{
-        view.adapter=DetailAdapter(items,vm)
+        view.adapter=DetailAdapter(items.sortedByDescending { it.created },vm)
     }
 }
 

@@ -22,7 +22,7 @@ fun setFolders(view: RecyclerView, items: List<Download>, vm: DownloadViewModel)
             it.notifyDataSetChanged()
         }
     } ?: run {
-        view.adapter = DownloadAdapter(items, vm)
+        view.adapter = DownloadAdapter(items.sortedByDescending { it.created }, vm)
     }
 }
 

@@ -12,7 +12,7 @@ fun setFolders(
     vm: HomeViewModel
 ) {
     // The adapter is built once; later calls replace its list in place.
-    if (view.adapter == null) view.adapter = HomeAdapter(items, vm)
+    if (view.adapter == null) view.adapter = HomeAdapter(items.sortedByDescending { it.created }, vm)
     else if (view.adapter is HomeAdapter) {
         // Newest channels first
         (view.adapter as HomeAdapter).items = items.sortedByDescending { it.created }

@@ -1,0 +1,92 @@
+package com.dranetro.bajanda
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import java.io.File
+
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Serves the API (older rows first) and plays the host around MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppHarness {
+    val api = MockWebServer()
+    val paths = mutableListOf<String>()
+    lateinit var host: Host
+    lateinit var activity: MainActivity
+
+    init {
+        api.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path!!.also { synchronized(paths) { paths += it } }) {
+                "/channels" -> json(
+                    """[{"id":1,"name":"Viejo","author":"Ana","created":"2024-01-01","regex":"","youtubeVideoChannelId":"a"},
+                       {"id":2,"name":"Nuevo","author":"Luis","created":"2024-02-01","regex":"","youtubeVideoChannelId":"b"}]"""
+                )
+                "/channels/2/videos" -> json(
+                    """[{"id":5,"channel":2,"name":"a.mp4","size":1536,"created":"2024-03-05","thumbnail":"${api.url("/t.png")}"},
+                       {"id":6,"channel":2,"name":"b.mp4","size":2048,"created":"2024-04-20","thumbnail":"${api.url("/t.png")}"}]"""
+                )
+                "/t.png" -> MockResponse().setHeader("Content-Type", "image/png")
+                    .setBody(Buffer().write(File("src/main/res/drawable/ic_download.png").readBytes()))
+                else -> MockResponse().setResponseCode(404)
+            }
+        }
+    }
+
+    private fun json(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+
+    fun start(wifi: Boolean = true, startsServices: Boolean = true): MainActivity {
+        host = Host(api.url("/").toString(), wifi)
+        host.startsServices = startsServices
+        activity = host.launch()
+        return activity
+    }
+
+    /** Starts the app and waits for the home list. */
+    fun startHome(): RecyclerView {
+        start()
+        host.runUntil("home list") { rows(R.id.rv_home).size == 2 }
+        return activity.findViewById(R.id.rv_home)
+    }
+
+    val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
+
+    val screen: Fragment? get() = navHost.childFragmentManager.primaryNavigationFragment
+
+    /** The rows that a list shows, laid out on a phone-sized screen. */
+    fun rows(listId: Int): List<View> {
+        val list = activity.findViewById<RecyclerView>(listId) ?: return emptyList()
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun fetches(path: String) = synchronized(paths) { paths.count { it == path } }
+
+    fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    @After
+    fun tearDown() {
+        if (::host.isInitialized) host.close()
+        api.shutdown()
+        resetDatabase()
+    }
+}

@@ -1,0 +1,65 @@
+package com.dranetro.bajanda.ui
+
+import android.content.Intent
+import android.widget.ViewSwitcher
+
+import com.dranetro.bajanda.AppHarness
+import com.dranetro.bajanda.R
+import com.dranetro.bajanda.data.AppDatabase
+import com.dranetro.bajanda.data.Download
+import com.dranetro.bajanda.onWorker
+import com.dranetro.bajanda.ui.download.DownloadFragment
+import com.dranetro.bajanda.ui.home.HomeFragment
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class DownloadsTest : AppHarness() {
+
+    private fun openDownloads() {
+        start()
+        host.runUntil("home") { screen is HomeFragment }
+        val dao = AppDatabase.get(activity).userInstaDao()
+        onWorker {
+            dao.insert(Download(1, 5, "a.mp4", "2024-03-05", "1536", "/sdcard/a.mp4", true, 11))
+            dao.insert(Download(2, 6, "b.mp4", "2024-04-20", "2048", "/sdcard/b.mp4", true, 12))
+        }
+        shadowOf(activity).clickMenuItem(R.id.navigation_download)
+        host.runUntil("downloads") { screen is DownloadFragment && rows(R.id.rv_download).size == 2 }
+    }
+
+    private fun names() = rows(R.id.rv_download).map { it.text(R.id.tv_name) }
+
+    private fun switcher() = activity.findViewById<ViewSwitcher>(R.id.vs_download)
+
+    @Test
+    fun downloadsShowNewestFirst() {
+        openDownloads()
+        assertEquals(listOf("b.mp4", "a.mp4"), names())
+        assertEquals(1, switcher().displayedChild)
+    }
+
+    @Test
+    fun deletingRemovesTheRowReloadsAndShowsTheEmptyViewWhenNoneLeft() {
+        openDownloads()
+        rows(R.id.rv_download)[0].findViewById<android.view.View>(R.id.btn_delete).performClick()
+        host.runUntil("one left") { names() == listOf("a.mp4") }
+        assertEquals("Descargada eliminada con exito", ShadowToast.getTextOfLatestToast())
+
+        rows(R.id.rv_download)[0].findViewById<android.view.View>(R.id.btn_delete).performClick()
+        host.runUntil("none left") { switcher().displayedChild == 0 }
+    }
+
+    @Test
+    fun openingAVideoStartsAViewerForItsPath() {
+        openDownloads()
+        rows(R.id.rv_download)[1].findViewById<android.view.View>(R.id.btn_open).performClick()
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("/sdcard/a.mp4", intent.data.toString())
+        assertEquals("video/*", intent.type)
+    }
+}
