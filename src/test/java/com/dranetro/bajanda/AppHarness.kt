@@ -62,6 +62,13 @@ abstract class AppHarness {
         return activity.findViewById(R.id.rv_home)
     }
 
+    /** Starts the app and opens the newest channel's videos. */
+    fun openChannel() {
+        startHome()
+        rows(R.id.rv_home)[0].performClick()
+        host.runUntil("videos") { rows(R.id.rv_detail).size == 2 }
+    }
+
     val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
 
     val screen: Fragment? get() = navHost.childFragmentManager.primaryNavigationFragment
@@ -87,6 +94,6 @@ abstract class AppHarness {
     fun tearDown() {
         if (::host.isInitialized) host.close()
         api.shutdown()
-        resetDatabase()
+        resetSingletons()
     }
 }

@@ -25,10 +25,8 @@ fun Context.createNotificationProgress(idVideo: Int, max: Int): NotificationComp
 }
 
 fun Context.updateProgress(idNotification: Int, max: Int, current: Int){
-    // This also posts under id 0; the notification under idNotification then uses max 10, so
-    // current 5 shows half full.
-    val builder = createNotificationProgress(0, max)
-    builder.setProgress(10, current, false)
+    val builder = createNotificationProgress(idNotification, max)
+    builder.setProgress(max, current, false)
     val notificationManager = NotificationManagerCompat.from(this)
     notificationManager.notify(idNotification, builder.build())
 }

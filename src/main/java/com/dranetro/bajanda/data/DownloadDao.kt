@@ -19,16 +19,16 @@ interface DownloadDao : BaseDao<Download> {
     @Query("UPDATE download SET downloaded=:value WHERE uid=:id")
     fun updateDownloaded(id: Int, value: Int): Int
 
-    @Query("DELETE FROM download where uid=:id")
+    @Query("DELETE FROM download where id_download=:id")
     fun deleteItem(id: Long): Int
 
     @Query("DELETE FROM download where id_video=:id")
     fun deleteItemByIdVideo(id: Int): Int
 
     /**
-     * Returns the number of rows changed, 0 when uid matches nothing.
+     * Returns the number of rows changed, 0 when id_video matches nothing.
      */
-    @Query("UPDATE download SET id_download=:value, path=:newPath WHERE uid=:id")
+    @Query("UPDATE download SET id_download=:value, path=:newPath WHERE id_video=:id")
     fun updateIdDownload(id: Int, value: Long, newPath: String): Int
 
     /**

@@ -53,7 +53,7 @@ class DownloadRepository(internal val downloadDao: DownloadDao) {
     }
 
     /**
-     * Deletes by the row id, while deleteDownload deletes by the video id.
+     * Deletes by the DownloadManager id, while deleteDownload deletes by the video id.
      */
     fun delete(id: Long) {
         downloadDao.deleteItem(id)

@@ -1,7 +1,11 @@
 package com.dranetro.bajanda.core
 
 import android.app.DownloadManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Environment
+
+import com.dranetro.bajanda.R
 
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -27,6 +31,19 @@ class HelpersTest {
         assertTrue(File(Environment.getExternalStorageDirectory(), "Bajanda/demo").isDirectory)
         val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(1, manager.requestCount)
+    }
+
+    @Test
+    fun progressShowsCurrentOfMaxUnderItsOwnId() {
+        app.updateProgress(7, 200, 50)
+
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val notification = manager.getNotification(7)
+        assertEquals(1, manager.size())
+        assertEquals("Bajanda", notification.channelId)
+        assertEquals(R.drawable.ic_download, notification.smallIcon.resId)
+        assertEquals(200, notification.extras.getInt(Notification.EXTRA_PROGRESS_MAX))
+        assertEquals(50, notification.extras.getInt(Notification.EXTRA_PROGRESS))
     }
 
     @Test

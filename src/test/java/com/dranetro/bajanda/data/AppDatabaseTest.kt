@@ -3,7 +3,7 @@ package com.dranetro.bajanda.data
 import android.database.sqlite.SQLiteDatabase
 
 import com.dranetro.bajanda.onWorker
-import com.dranetro.bajanda.resetDatabase
+import com.dranetro.bajanda.resetSingletons
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 class AppDatabaseTest {
 
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() = resetSingletons()
 
     @Test
     fun versionOneDatabaseOpensAtVersionTwo() {

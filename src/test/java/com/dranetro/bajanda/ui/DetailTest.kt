@@ -12,12 +12,6 @@ import org.junit.Test
 
 class DetailTest : AppHarness() {
 
-    fun openChannel() {
-        startHome()
-        rows(R.id.rv_home)[0].performClick()
-        host.runUntil("videos") { rows(R.id.rv_detail).size == 2 }
-    }
-
     @Test
     fun videosShowThumbnailNameSizeAndDateNewestFirst() {
         openChannel()

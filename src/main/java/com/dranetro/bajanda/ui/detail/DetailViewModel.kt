@@ -63,10 +63,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
                     // under the app folder.
                     val pathDownload = "${folderApp.absolutePath}/$name"
                     val download = Download(0, idVideo, name, created, size.toString(), pathDownload, false, 0L)
-                    saveDownload(download)
-                    // The insert runs in its own coroutine, so this pair is posted without waiting
-                    // for the row to be stored.
-                    downloadIdVideo.value = Pair(download, url)
+                    saveDownload(download, url)
                 }else{
                     toast.value = "Este video ya ha sido descargado en otra ocasión"
                 }
@@ -74,11 +71,15 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         }
     }
 
-    private fun saveDownload(item: Download) {
+    /**
+     * Posts the pair once the row is stored, so that the DownloadManager id can be written to it.
+     */
+    private fun saveDownload(item: Download, url: String) {
         CoroutineScope(Dispatchers.IO).launch {
             downloadRepository.insertDownload(item)
             withContext(Main){
                 toast.value = "Iniciando Descarga"
+                downloadIdVideo.value = Pair(item, url)
             }
         }
     }
