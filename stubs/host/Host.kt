@@ -26,13 +26,13 @@ class Host(apiUrl: String, wifi: Boolean = true) {
 
     init {
         System.setProperty("bajanda.baseUrl", apiUrl)
-        val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
         if (wifi) {
             val capabilities = ShadowNetworkCapabilities.newInstance()
             shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            connectivity.setNetworkCapabilities(app.getSystemService(ConnectivityManager::class.java).activeNetwork, capabilities)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         } else {
-            connectivity.setActiveNetworkInfo(null)
+            shadowOf(connectivity).setActiveNetworkInfo(null)
         }
         val intent = Intent(app, PsiphonService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.get().onBind(intent))
