@@ -48,18 +48,16 @@ abstract class AppHarness {
 
     private fun json(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
 
-    fun start(wifi: Boolean = true, startsServices: Boolean = true): MainActivity {
+    fun start(wifi: Boolean = true, startsServices: Boolean = true) {
         host = Host(api.url("/").toString(), wifi)
         host.startsServices = startsServices
         activity = host.launch()
-        return activity
     }
 
     /** Starts the app and waits for the home list. */
-    fun startHome(): RecyclerView {
+    fun startHome() {
         start()
         host.runUntil("home list") { rows(R.id.rv_home).size == 2 }
-        return activity.findViewById(R.id.rv_home)
     }
 
     /** Starts the app and opens the newest channel's videos. */

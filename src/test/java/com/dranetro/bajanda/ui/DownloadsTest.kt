@@ -1,6 +1,7 @@
 package com.dranetro.bajanda.ui
 
 import android.content.Intent
+import android.view.View
 import android.widget.ViewSwitcher
 
 import com.dranetro.bajanda.AppHarness
@@ -44,18 +45,18 @@ class DownloadsTest : AppHarness() {
     @Test
     fun deletingRemovesTheRowReloadsAndShowsTheEmptyViewWhenNoneLeft() {
         openDownloads()
-        rows(R.id.rv_download)[0].findViewById<android.view.View>(R.id.btn_delete).performClick()
+        rows(R.id.rv_download)[0].findViewById<View>(R.id.btn_delete).performClick()
         host.runUntil("one left") { names() == listOf("a.mp4") }
         assertEquals("Descargada eliminada con exito", ShadowToast.getTextOfLatestToast())
 
-        rows(R.id.rv_download)[0].findViewById<android.view.View>(R.id.btn_delete).performClick()
+        rows(R.id.rv_download)[0].findViewById<View>(R.id.btn_delete).performClick()
         host.runUntil("none left") { switcher().displayedChild == 0 }
     }
 
     @Test
     fun openingAVideoStartsAViewerForItsPath() {
         openDownloads()
-        rows(R.id.rv_download)[1].findViewById<android.view.View>(R.id.btn_open).performClick()
+        rows(R.id.rv_download)[1].findViewById<View>(R.id.btn_open).performClick()
 
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
