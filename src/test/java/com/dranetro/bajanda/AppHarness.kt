@@ -1,5 +1,6 @@
 package com.dranetro.bajanda
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import java.io.File
+import java.time.Duration
 
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -19,6 +21,7 @@ import okio.Buffer
 import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Serves the API (older rows first) and plays the host around MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +73,14 @@ abstract class AppHarness {
     val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment
 
     val screen: Fragment? get() = navHost.childFragmentManager.primaryNavigationFragment
+
+    /** Destroys the current screen's view and makes it anew, as a return from the back stack does. */
+    fun recreateView() {
+        val fragment = screen!!
+        navHost.childFragmentManager.beginTransaction().detach(fragment).commitNow()
+        navHost.childFragmentManager.beginTransaction().attach(fragment).setPrimaryNavigationFragment(fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
 
     /** The rows that a list shows, laid out on a phone-sized screen. */
     fun rows(listId: Int): List<View> {

@@ -27,8 +27,10 @@ class MainActivityTest : AppHarness() {
 
     @Test
     fun startShowsHomeOnceTheTunnelConnects() {
+        attempts("psiphonAttempts").setInt(null, 5)
         start()
         host.runUntil("home") { screen is HomeFragment }
+        assertEquals(0, attempts("psiphonAttempts").getInt(null))
 
         assertTrue(ConnectivityUtil.psiphonIsConnected())
         assertNotNull(activity.getSystemService(NotificationManager::class.java).getNotificationChannel("Bajanda"))

@@ -25,8 +25,8 @@ object ConnectivityUtil {
 
     var psiphonService: PsiphonService? = null
     /**
-     * Set true only in onServiceConnected and false on disconnect or binding death; psiphonService
-     * keeps its last value either way.
+     * Set true only in onServiceConnected and false on unbind, disconnect or binding death;
+     * psiphonService keeps its last value either way.
      */
     var psiphonBound = false
 
@@ -66,14 +66,15 @@ object ConnectivityUtil {
     }
 
     fun unbindPsiphon(activity: Activity, psiphonConnection: ServiceConnection){
-        // Unbinding a connection that was never registered throws IllegalArgumentException, which
-        // is also caught below.
-        if (psiphonBound && psiphonService!= null) {
+        // Unbinds whenever bindPsiphon bound, connected or not; unbinding a connection that was
+        // never registered throws IllegalArgumentException, which is caught below.
+        if (psiphonIsRequired()) {
             try {
                 activity.unbindService(psiphonConnection)
             } catch (e: IllegalArgumentException) {
                 println("Psiphon service not registered")
             }
+            psiphonBound = false
         }
     }
 
@@ -100,6 +101,8 @@ object ConnectivityUtil {
                 object : TimerTask() {
                     override fun run() {
                         if (psiphonIsConnected()) {
+                            // A later connection attempt counts from zero again.
+                            psiphonAttempts = 0
                             activity.runOnUiThread {
                                 onConnectedCallback?.invoke()
                                 timer.cancel()

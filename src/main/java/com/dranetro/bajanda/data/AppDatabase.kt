@@ -31,7 +31,7 @@ abstract class AppDatabase : RoomDatabase() {
         fun get(context: Context) =
             INSTANCE ?: synchronized(this) {
                 // applicationContext keeps the singleton from holding an Activity.
-                Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "bajanda")
+                INSTANCE ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "bajanda")
                     .addMigrations(MIGRATION_1_2)
                     .build()
                     .also { INSTANCE = it }

@@ -11,7 +11,7 @@ interface DownloadDao : BaseDao<Download> {
     fun getALl(): List<Download>
 
     @Query("SELECT * FROM download WHERE name=:name")
-    fun getByName(name: String): Download
+    fun getByName(name: String): Download?
 
     /**
      * Room stores downloaded as 0 or 1, so value should be one of those.

@@ -45,6 +45,8 @@ class DownloadJobsTest : AppHarness() {
 
         download(0, "b.mp4")
         assertEquals("Iniciando Descarga", ShadowToast.getTextOfLatestToast())
+        recreateView()
+        host.runUntil("videos again") { rows(R.id.rv_detail).size == 2 }
         download(1, "a.mp4")
         val file = File(activity.getExternalFilesDir(null), "a.mp4")
         assertEquals(Uri.fromFile(file), shadowOf(manager.getRequest(stored()[1].idDownload)).destination)
@@ -53,6 +55,7 @@ class DownloadJobsTest : AppHarness() {
         host.runUntil("refused") { ShadowToast.getTextOfLatestToast() == "Este video ya ha sido descargado en otra ocasión" }
         assertEquals(3, stored().size)
         assertEquals(2, manager.requestCount)
+        assertEquals(1, shadowOf(host.app).registeredReceivers.count { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) })
     }
 
     @Test

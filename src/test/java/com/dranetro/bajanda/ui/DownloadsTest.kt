@@ -12,7 +12,10 @@ import com.dranetro.bajanda.onWorker
 import com.dranetro.bajanda.ui.download.DownloadFragment
 import com.dranetro.bajanda.ui.home.HomeFragment
 
+import java.io.File
+
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -24,12 +27,14 @@ class DownloadsTest : AppHarness() {
         host.runUntil("home") { screen is HomeFragment }
         val dao = AppDatabase.get(activity).userInstaDao()
         onWorker {
-            dao.insert(Download(1, 5, "a.mp4", "2024-03-05", "1536", "/sdcard/a.mp4", true, 11))
-            dao.insert(Download(2, 6, "b.mp4", "2024-04-20", "2048", "/sdcard/b.mp4", true, 12))
+            dao.insert(Download(1, 5, "a.mp4", "2024-03-05", "1536", path("a.mp4"), true, 11))
+            dao.insert(Download(2, 6, "b.mp4", "2024-04-20", "2048", path("b.mp4"), true, 12))
         }
         shadowOf(activity).clickMenuItem(R.id.navigation_download)
         host.runUntil("downloads") { screen is DownloadFragment && rows(R.id.rv_download).size == 2 }
     }
+
+    private fun path(name: String) = File(activity.getExternalFilesDir(null), name).absolutePath
 
     private fun names() = rows(R.id.rv_download).map { it.text(R.id.tv_name) }
 
@@ -54,13 +59,18 @@ class DownloadsTest : AppHarness() {
     }
 
     @Test
-    fun openingAVideoStartsAViewerForItsPath() {
+    fun openingAVideoStartsAViewerForItsFileOnceOnly() {
         openDownloads()
         rows(R.id.rv_download)[1].findViewById<View>(R.id.btn_open).performClick()
 
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
-        assertEquals("/sdcard/a.mp4", intent.data.toString())
+        assertEquals("content://com.dranetro.bajanda.fileprovider/videos/a.mp4", intent.data.toString())
         assertEquals("video/*", intent.type)
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION)
+
+        recreateView()
+        host.runUntil("list again") { rows(R.id.rv_download).size == 2 }
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

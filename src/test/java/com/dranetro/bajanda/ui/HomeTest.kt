@@ -40,7 +40,9 @@ class HomeTest : AppHarness() {
 
         assertEquals(2, screen!!.requireArguments().getInt("id"))
         assertEquals("Nuevo", screen!!.requireArguments().getString("name"))
-        assertEquals(Pair(0, ""), ViewModelProviders.of(home).get(HomeViewModel::class.java).goDetailActivity.value)
+        val viewModel = ViewModelProviders.of(home).get(HomeViewModel::class.java)
+        assertEquals(Pair(0, ""), viewModel.goDetailActivity.value)
+        assertFalse(viewModel.items.hasObservers())
 
         shadowOf(activity).clickMenuItem(R.id.navigation_home)
         host.runUntil("home again") { screen is HomeFragment && channelNames().size == 2 }

@@ -71,7 +71,7 @@ class DetailFragment : Fragment() {
             R.layout.fragment_detail
         ).binding
         binding.vm = detailViewModel
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
         val sp = binding.spDetail
         // Pull-to-refresh reuses the id that onActivityCreated reads from the arguments.
@@ -92,6 +92,8 @@ class DetailFragment : Fragment() {
 
 
     private fun initDownloader() {
+        // One receiver for the fragment's life: a recreated view does not register another.
+        if (::downloadManager.isInitialized) return
         val activity = activity
         activity?.registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         downloadManager = activity?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -118,13 +120,18 @@ class DetailFragment : Fragment() {
 
     private fun showToast() {
         // Null toast values are skipped, so the LiveData can be cleared without showing anything.
-        detailViewModel.toast.observe(this, Observer { if (it != null) context!!.toast(it) })
+        detailViewModel.toast.observe(viewLifecycleOwner, Observer {
+            if (it != null) {
+                context!!.toast(it)
+                detailViewModel.toast.value = null
+            }
+        })
     }
 
 
     private fun downloadFile(){
         detailViewModel.downloadIdVideo.observe(
-            this,
+            viewLifecycleOwner,
             androidx.lifecycle.Observer {
                 if (it!=null){
                    val name=it.first.name
@@ -132,6 +139,8 @@ class DetailFragment : Fragment() {
                     // The pair holds the video record (its id and file name) first and the URL
                     // second.
                     beginDownload(it.first.idVideo,name, url)
+                    // Cleared once used, so a recreated view does not enqueue it again.
+                    detailViewModel.downloadIdVideo.value = null
                 }
             }
         )
@@ -206,6 +215,7 @@ class DetailFragment : Fragment() {
                 "id: $id" + ", title: $title" + ", status: $status" + ", reason: $reason"
             )
         }
+        cursor.close()
         return status
     }
 

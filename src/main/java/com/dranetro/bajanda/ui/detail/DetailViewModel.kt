@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import apps.intagram.top.ui.NotNullMutableLiveData
 import com.dranetro.bajanda.core.folderApp
 import com.dranetro.bajanda.data.AppDatabase
@@ -39,7 +40,8 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     fun getFiles(id: Int) {
         // Set before the IO launch so observers see loading until the items arrive.
         loading.value = true
-        CoroutineScope(Dispatchers.IO).launch {
+        // viewModelScope cancels the fetch once the ViewModel is cleared.
+        viewModelScope.launch(Dispatchers.IO) {
             val data = repository.detailChannels(id)
             // LiveData.value may only be set on the main thread, hence the switch back.
             withContext(Main){

@@ -1,12 +1,12 @@
 package com.dranetro.bajanda.ui.download
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 
@@ -34,7 +34,7 @@ class DownloadFragment : Fragment() {
             BindingFragment<FragmentDownloadBinding>(inflater, container, R.layout.fragment_download).binding
         binding.vm = downloadViewModel
         // Needed so LiveData-backed bindings such as items update the layout.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
         // Loads once per view creation; later changes arrive only through the reload in
         // deleteDownload.
@@ -47,20 +47,23 @@ class DownloadFragment : Fragment() {
     }
 
     private fun showToast() {
-        downloadViewModel.toast.observe(this) {
+        downloadViewModel.toast.observe(viewLifecycleOwner) {
             it?.let {
                 context!!.toast(it)
+                downloadViewModel.toast.value = null
             }
         }
     }
 
     private fun openVideo() {
-        downloadViewModel.pathVideo.observe(this) {
+        downloadViewModel.pathVideo.observe(viewLifecycleOwner) {
             it?.let {
-                val path = File(it).absolutePath
+                val uri = FileProvider.getUriForFile(context!!, context!!.packageName + ".fileprovider", File(it))
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.setDataAndType(Uri.parse(path), "video/*")
+                intent.setDataAndType(uri, "video/*")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(intent)
+                downloadViewModel.pathVideo.value = null
             }
         }
     }

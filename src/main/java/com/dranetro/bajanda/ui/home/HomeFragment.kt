@@ -30,7 +30,7 @@ class HomeFragment : Fragment() {
             R.layout.fragment_home
         ).binding
         binding.vm = homeViewModel
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
 
         bindFromNetwork()
 

@@ -2,13 +2,13 @@ package com.dranetro.bajanda.ui.home
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 
 import apps.intagram.top.ui.NotNullMutableLiveData
 
 import com.dranetro.bajanda.data.model.Channel
 import com.dranetro.bajanda.repository.HomeRepository
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,8 +32,9 @@ class HomeViewModel : ViewModel() {
     fun getChannels() {
         // Set on the caller's thread before launching, so the spinner shows at once.
         _loading.value = true
-        CoroutineScope(Dispatchers.IO)
-            .launch {
+        // viewModelScope cancels the fetch once the ViewModel is cleared.
+        viewModelScope
+            .launch(Dispatchers.IO) {
                 val response = repository.getAllChannels()
                 // LiveData values are set here on the main thread.
                 withContext(Dispatchers.Main) {
