@@ -90,6 +90,9 @@ abstract class AppHarness {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
+    /** Where DetailFragment saves a download of this name. */
+    fun downloadPath(name: String) = File(activity.getExternalFilesDir(null), name).absolutePath
+
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     fun fetches(path: String) = synchronized(paths) { paths.count { it == path } }

@@ -30,7 +30,7 @@ class DownloadJobsTest : AppHarness() {
 
     /** Taps "Descargar" on row 0 (b.mp4) or 1 (a.mp4) and waits for the row to get its file's path. */
     private fun download(row: Int, name: String) {
-        val path = File(activity.getExternalFilesDir(null), name).absolutePath
+        val path = downloadPath(name)
         rows(R.id.rv_detail)[row].findViewById<View>(R.id.btn_download).performClick()
         host.runUntil("$name enqueued") { stored().any { it.name == name && it.path == path } }
     }

@@ -12,8 +12,6 @@ import com.dranetro.bajanda.onWorker
 import com.dranetro.bajanda.ui.download.DownloadFragment
 import com.dranetro.bajanda.ui.home.HomeFragment
 
-import java.io.File
-
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -27,14 +25,12 @@ class DownloadsTest : AppHarness() {
         host.runUntil("home") { screen is HomeFragment }
         val dao = AppDatabase.get(activity).userInstaDao()
         onWorker {
-            dao.insert(Download(1, 5, "a.mp4", "2024-03-05", "1536", path("a.mp4"), true, 11))
-            dao.insert(Download(2, 6, "b.mp4", "2024-04-20", "2048", path("b.mp4"), true, 12))
+            dao.insert(Download(1, 5, "a.mp4", "2024-03-05", "1536", downloadPath("a.mp4"), true, 11))
+            dao.insert(Download(2, 6, "b.mp4", "2024-04-20", "2048", downloadPath("b.mp4"), true, 12))
         }
         shadowOf(activity).clickMenuItem(R.id.navigation_download)
         host.runUntil("downloads") { screen is DownloadFragment && rows(R.id.rv_download).size == 2 }
     }
-
-    private fun path(name: String) = File(activity.getExternalFilesDir(null), name).absolutePath
 
     private fun names() = rows(R.id.rv_download).map { it.text(R.id.tv_name) }
 
