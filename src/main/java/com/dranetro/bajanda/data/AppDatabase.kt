@@ -38,5 +38,5 @@ abstract class AppDatabase : RoomDatabase() {
             }
     }
 
-    abstract fun userInstaDao(): DownloadDao
+    abstract fun downloadDao(): DownloadDao
 }

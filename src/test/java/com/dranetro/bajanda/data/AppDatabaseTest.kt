@@ -32,7 +32,7 @@ class AppDatabaseTest {
         }
 
         val database = AppDatabase.get(app)
-        val row = onWorker { database.userInstaDao().getByName("a.mp4")!! }
+        val row = onWorker { database.downloadDao().getByName("a.mp4")!! }
 
         assertEquals(7, row.idVideo)
         assertEquals(0L, row.idDownload)

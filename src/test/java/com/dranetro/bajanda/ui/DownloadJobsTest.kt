@@ -26,7 +26,7 @@ class DownloadJobsTest : AppHarness() {
 
     private val manager get() = shadowOf(activity.getSystemService(DownloadManager::class.java))
 
-    private fun stored() = onWorker { AppDatabase.get(activity).userInstaDao().getALl() }.sortedBy { it.name }
+    private fun stored() = onWorker { AppDatabase.get(activity).downloadDao().getALl() }.sortedBy { it.name }
 
     /** Taps "Descargar" on row 0 (b.mp4) or 1 (a.mp4) and waits for the row to get its file's path. */
     private fun download(row: Int, name: String) {
@@ -63,7 +63,7 @@ class DownloadJobsTest : AppHarness() {
         openChannel()
         // The shadow numbers requests from 0, which the real DownloadManager never gives.
         activity.getSystemService(DownloadManager::class.java).enqueue(DownloadManager.Request(Uri.parse("http://localhost/")))
-        onWorker { AppDatabase.get(activity).userInstaDao().insert(Download(0, 99, "otro.mp4", "2024-01-01", "1", "/otro.mp4", false, 0)) }
+        onWorker { AppDatabase.get(activity).downloadDao().insert(Download(0, 99, "otro.mp4", "2024-01-01", "1", "/otro.mp4", false, 0)) }
         download(0, "b.mp4")
         download(1, "a.mp4")
         val (a, b) = stored()

@@ -23,7 +23,7 @@ class DownloadsTest : AppHarness() {
     private fun openDownloads() {
         start()
         host.runUntil("home") { screen is HomeFragment }
-        val dao = AppDatabase.get(activity).userInstaDao()
+        val dao = AppDatabase.get(activity).downloadDao()
         onWorker {
             dao.insert(Download(1, 5, "a.mp4", "2024-03-05", "1536", downloadPath("a.mp4"), true, 11))
             dao.insert(Download(2, 6, "b.mp4", "2024-04-20", "2048", downloadPath("b.mp4"), true, 12))

@@ -34,7 +34,7 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
     val downloadIdVideo: MutableLiveData<Pair<Download, String>> = MutableLiveData(null)
 
     init {
-        downloadRepository = DownloadRepository(AppDatabase.get(application).userInstaDao())
+        downloadRepository = DownloadRepository(AppDatabase.get(application).downloadDao())
     }
 
     fun getFiles(id: Int) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 class DownloadViewModel(application: Application) : AndroidViewModel(application) {
 
     internal val repository: DownloadRepository = DownloadRepository(
-        AppDatabase.get(application).userInstaDao()
+        AppDatabase.get(application).downloadDao()
     )
 
     val toast = MutableLiveData<String>()
