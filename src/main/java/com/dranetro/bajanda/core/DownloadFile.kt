@@ -13,10 +13,10 @@ import java.io.File
 class DownloadFile(internal val context: Context, internal val url: String, internal val folder: String){
 
     init {
-        donwload()
+        download()
     }
 
-    fun donwload(){
+    fun download(){
         val yourPath = Environment.getExternalStorageDirectory().toString() + "/" + folder
 
 

@@ -8,7 +8,7 @@ import apps.intagram.top.data.local.BaseDao
 interface DownloadDao : BaseDao<Download> {
 
     @Query("SELECT * FROM download")
-    fun getALl(): List<Download>
+    fun getAll(): List<Download>
 
     @Query("SELECT * FROM download WHERE name=:name")
     fun getByName(name: String): Download?

@@ -23,7 +23,7 @@ class DownloadRepository(internal val downloadDao: DownloadDao) {
 
 
     suspend fun getAllDownload(): List<Download> {
-        return downloadDao.getALl()
+        return downloadDao.getAll()
     }
 
     fun insertDownload(download: Download) {

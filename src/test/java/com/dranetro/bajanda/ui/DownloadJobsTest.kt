@@ -26,7 +26,7 @@ class DownloadJobsTest : AppHarness() {
 
     private val manager get() = shadowOf(activity.getSystemService(DownloadManager::class.java))
 
-    private fun stored() = onWorker { AppDatabase.get(activity).downloadDao().getALl() }.sortedBy { it.name }
+    private fun stored() = onWorker { AppDatabase.get(activity).downloadDao().getAll() }.sortedBy { it.name }
 
     /** Taps "Descargar" on row 0 (b.mp4) or 1 (a.mp4) and waits for the row to get its file's path. */
     private fun download(row: Int, name: String) {
