@@ -15,17 +15,17 @@ import com.dranetro.bajanda.data.Download
 class DownloadAdapter(
     var items: List<Download>,
     val vm: DownloadViewModel
-) : RecyclerView.Adapter<HomeViewHolder>() {
+) : RecyclerView.Adapter<DownloadViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeViewHolder =
-        HomeViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadViewHolder =
+        DownloadViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_download, parent, false)
         )
 
     /**
      * Rebinding both variables keeps a recycled holder from showing its previous row.
      */
-    override fun onBindViewHolder(holder: HomeViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DownloadViewHolder, position: Int) {
         holder.binding.item = items[position]
         holder.binding.vm = vm
     }

@@ -9,4 +9,4 @@ import com.dranetro.bajanda.databinding.ItemDownloadBinding
 /**
  * Exposes the ItemDownloadBinding whose item and vm DownloadAdapter sets.
  */
-class HomeViewHolder(view: View) : BindingViewHolder<ItemDownloadBinding>(view)
+class DownloadViewHolder(view: View) : BindingViewHolder<ItemDownloadBinding>(view)
