@@ -9,7 +9,7 @@ import com.dranetro.bajanda.R
 import com.dranetro.bajanda.data.Download
 
 /**
- * items is reassigned from setFolders, which then calls notifyDataSetChanged; position indexes
+ * items is reassigned from setDownloads, which then calls notifyDataSetChanged; position indexes
  * this list directly.
  */
 class DownloadAdapter(

@@ -13,7 +13,7 @@ import com.dranetro.bajanda.data.Download
  * type is left as is.
  */
 @BindingAdapter("items", "viewModel")
-fun setFolders(view: RecyclerView, items: List<Download>, vm: DownloadViewModel) {
+fun setDownloads(view: RecyclerView, items: List<Download>, vm: DownloadViewModel) {
     val adapter = view.adapter
     adapter?.let {
         if (it is DownloadAdapter) {
