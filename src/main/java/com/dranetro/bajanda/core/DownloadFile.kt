@@ -17,10 +17,10 @@ class DownloadFile(internal val context: Context, internal val url: String, inte
     }
 
     fun download(){
-        val yourPath = Environment.getExternalStorageDirectory().toString() + "/" + folder
+        val folderPath = Environment.getExternalStorageDirectory().toString() + "/" + folder
 
 
-        val file = File(yourPath)
+        val file = File(folderPath)
         if (!file.exists())
             // Creates folder under external storage, while the request below saves to
             // Download/demo_files/test.jpg in public storage, independent of folder.

@@ -48,8 +48,8 @@ class DownloadRepository(internal val downloadDao: DownloadDao) {
         downloadDao.updateIdDownload(idVideo, value, newPath)
     }
 
-    fun updateDownloadedByIdDownload(idVideo: Long, value: Boolean) {
-        downloadDao.updateDownloadedByIdDownload(idVideo, value)
+    fun updateDownloadedByIdDownload(idDownload: Long, value: Boolean) {
+        downloadDao.updateDownloadedByIdDownload(idDownload, value)
     }
 
     /**

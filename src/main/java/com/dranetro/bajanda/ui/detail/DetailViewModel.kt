@@ -58,9 +58,9 @@ class DetailViewModel(application: Application) : AndroidViewModel(application) 
         CoroutineScope(Dispatchers.IO).launch {
             // A video counts as already downloaded when a record with the same file name exists,
             // so a different video with the same name is refused too.
-            val isDownload = downloadRepository.noExistDownload(name)
+            val notDownloaded = downloadRepository.noExistDownload(name)
             withContext(Main){
-                if(isDownload){
+                if(notDownloaded){
                     // The file name is both the duplicate-check key and the last path segment
                     // under the app folder.
                     val pathDownload = "${folderApp.absolutePath}/$name"
