@@ -31,11 +31,11 @@ class MainActivity : FragmentActivity() {
 
     override fun onStart() {
         super.onStart()
-        ConnectivityUtil.bindPsiphon(this, ConnectivityUtil.psiphonConnectionFactory)
+        ConnectivityUtil.bindPsiphon(this, ConnectivityUtil.psiphonConnection)
     }
 
     override fun onStop() {
-        ConnectivityUtil.unbindPsiphon(this, ConnectivityUtil.psiphonConnectionFactory)
+        ConnectivityUtil.unbindPsiphon(this, ConnectivityUtil.psiphonConnection)
         super.onStop()
     }
 

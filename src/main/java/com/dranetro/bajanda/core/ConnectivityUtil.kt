@@ -34,7 +34,7 @@ object ConnectivityUtil {
      * One shared connection instance, created on first use; unbindService must receive the same
      * instance that was passed to bindService.
      */
-    val psiphonConnectionFactory by lazy {
+    val psiphonConnection by lazy {
         object : ServiceConnection {
             override fun onServiceConnected(className: ComponentName, service: IBinder) {
                 // The service must return a PsiphonService.LocalBinder here, otherwise this cast
