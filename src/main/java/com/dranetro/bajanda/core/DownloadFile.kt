@@ -30,10 +30,7 @@ class DownloadFile(internal val context: Context, internal val url: String, inte
         val manager: DownloadManager =
             context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
 
-        val uri: Uri =
-            Uri.parse(url)
-
-        val request: DownloadManager.Request = DownloadManager.Request(uri)
+        val request: DownloadManager.Request = DownloadManager.Request(Uri.parse(url))
 
         // Wi-Fi or mobile data allowed, roaming excluded.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI or DownloadManager.Request.NETWORK_MOBILE)

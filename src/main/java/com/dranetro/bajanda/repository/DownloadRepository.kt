@@ -15,8 +15,7 @@ class DownloadRepository(internal val downloadDao: DownloadDao) {
      * Each repository makes its own RetrofitManager, so it gets its own client and proxy port.
      */
     init {
-        val retrofitManager = RetrofitManager()
-        retrofit = retrofitManager.client()
+        retrofit = RetrofitManager().client()
         // The !! cannot fail, because client() always returns a built instance.
         apiService = retrofit!!.create(ApiService::class.java)
     }

@@ -14,8 +14,7 @@ class HomeRepository() {
      * Uses a separate RetrofitManager, so the proxy port is fixed when this repository is created.
      */
     init {
-        val retrofitManager = RetrofitManager()
-        retrofit = retrofitManager.client()
+        retrofit = RetrofitManager().client()
         apiService = retrofit!!.create(ApiService::class.java)
     }
 

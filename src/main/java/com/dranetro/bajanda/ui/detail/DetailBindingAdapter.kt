@@ -57,8 +57,7 @@ fun textFormat(textView: TextView, size: String) {
 fun textDateTime(textView: TextView, datetime: String) {
     // Input must match year-month-day or parse throws ParseException; the output is
     // day/month/year.
-    val format1 =
+    val date =
         SimpleDateFormat("yyyy-MM-dd").parse(datetime)
-   val text= SimpleDateFormat("dd/MM/yyyy").format(format1)
-    textView.text=text
+    textView.text = SimpleDateFormat("dd/MM/yyyy").format(date)
 }

@@ -62,8 +62,7 @@ class DetailFragment : Fragment() {
     ): View? {
         // The view model must be assigned before the binding and the observers below, since they
         // all read detailViewModel.
-        val viewModel = ViewModelProviders.of(this).get(DetailViewModel::class.java)
-        detailViewModel=viewModel
+        detailViewModel = ViewModelProviders.of(this).get(DetailViewModel::class.java)
 
         val binding = BindingFragment<FragmentDetailBinding>(
             inflater,
@@ -77,7 +76,7 @@ class DetailFragment : Fragment() {
         // Pull-to-refresh reuses the id that onActivityCreated reads from the arguments.
         sp.setOnRefreshListener { bindFromNetwork(id) }
 
-        viewModel.loading.observe(viewLifecycleOwner, Observer {
+        detailViewModel.loading.observe(viewLifecycleOwner, Observer {
             sp.isRefreshing = it
         })
 
@@ -94,7 +93,6 @@ class DetailFragment : Fragment() {
     private fun initDownloader() {
         // One receiver for the fragment's life: a recreated view does not register another.
         if (::downloadManager.isInitialized) return
-        val activity = activity
         activity?.registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         downloadManager = activity?.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     }
@@ -132,13 +130,11 @@ class DetailFragment : Fragment() {
     private fun downloadFile(){
         detailViewModel.downloadIdVideo.observe(
             viewLifecycleOwner,
-            androidx.lifecycle.Observer {
+            Observer {
                 if (it!=null){
-                   val name=it.first.name
-                    val url= it.second
                     // The pair holds the video record (its id and file name) first and the URL
                     // second.
-                    beginDownload(it.first.idVideo,name, url)
+                    beginDownload(it.first.idVideo, it.first.name, it.second)
                     // Cleared once used, so a recreated view does not enqueue it again.
                     detailViewModel.downloadIdVideo.value = null
                 }
@@ -169,7 +165,7 @@ class DetailFragment : Fragment() {
             .setDestinationUri(Uri.fromFile(file))
             .setRequiresCharging(false)
 
-        downloadID = downloadManager.enqueue(request);// enqueue puts the download request in the queue.
+        downloadID = downloadManager.enqueue(request) // enqueue puts the download request in the queue.
 
         // Storing the DownloadManager ID with the video lets the completion broadcast find the
         // record by that ID alone.
