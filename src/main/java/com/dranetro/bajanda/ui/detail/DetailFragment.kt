@@ -30,7 +30,7 @@ class DetailFragment : Fragment() {
     private var downloadID = 0L
 
     lateinit var downloadManager: DownloadManager
-    private lateinit var id: String
+    private lateinit var idChannel: String
 
 
     /**
@@ -73,8 +73,8 @@ class DetailFragment : Fragment() {
         binding.lifecycleOwner = viewLifecycleOwner
 
         val sp = binding.spDetail
-        // Pull-to-refresh reuses the id that onActivityCreated reads from the arguments.
-        sp.setOnRefreshListener { bindFromNetwork(id) }
+        // Pull-to-refresh reuses the channel id that onActivityCreated reads from the arguments.
+        sp.setOnRefreshListener { bindFromNetwork(idChannel) }
 
         detailViewModel.loading.observe(viewLifecycleOwner, Observer {
             sp.isRefreshing = it
@@ -110,8 +110,8 @@ class DetailFragment : Fragment() {
         arguments?.let {
             // getInt yields 0 when the "id" key is absent; the value is kept as text and parsed
             // back to Int in bindFromNetwork.
-            id = it.getInt("id").toString()
-            bindFromNetwork(id)
+            idChannel = it.getInt("id").toString()
+            bindFromNetwork(idChannel)
         }
     }
 
