@@ -207,7 +207,7 @@ class DetailFragment : Fragment() {
             val columnTitle: Int = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TITLE)
             val title: String? = cursor.getString(columnTitle)
             Log.d(
-                "ApkDownloadReceiver",
+                "DownloadReceiver",
                 "id: $id" + ", title: $title" + ", status: $status" + ", reason: $reason"
             )
         }
