@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-class DownloadJobsTest : AppHarness() {
+class DetailDownloadTest : AppHarness() {
 
     private val manager get() = shadowOf(activity.getSystemService(DownloadManager::class.java))
 
